@@ -1,0 +1,7 @@
+package com.games.gp.sdks;
+
+public interface OnShareResult {
+	void OnSuccess(Object result);
+
+	void OnFailed(Object result);
+}

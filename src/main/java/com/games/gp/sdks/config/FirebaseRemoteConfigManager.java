@@ -1,0 +1,9 @@
+package com.games.gp.sdks.config;
+
+/**
+ * Shell: behaviour lands with the analytics issue.
+ */
+public class FirebaseRemoteConfigManager {
+	public static void initModule() {
+	}
+}

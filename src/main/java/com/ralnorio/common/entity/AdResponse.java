@@ -1,0 +1,7 @@
+package com.ralnorio.common.entity;
+
+/**
+ * Shell: behaviour lands with the mobpower issue.
+ */
+public class AdResponse {
+}
