@@ -20,6 +20,14 @@ import java.util.function.Function;
 public class GameServer {
 	/** Answers by path without the leading slash, e.g. "user/quickReg". */
 	static final Map<String, Function<Map<String, String>, String>> routes = new ConcurrentHashMap<>();
+	static {
+		// The ad configuration and house-ad data come from data files.
+		routes.put("apporder/IosAdnew", params -> data("ad_config.json"));
+		routes.put("apporder/getGmginfo", params -> data("gmg_info.json"));
+		routes.put("apporder/gmgadissue", params -> data("gmg_ad.json"));
+		routes.put("apporder/gmgADIssue3", params -> data("exit_data.json"));
+		routes.put("apporder/gmgADIssue2", params -> data("shell_data.json"));
+	}
 	private static HttpServer server;
 
 	/** Starts the server once on a free loopback port and sets gp.server to it; returns its address. */
