@@ -11,9 +11,12 @@ import android.os.Looper;
 
 import com.games.gp.sdks.ad.util.DataCenter;
 import com.games.gp.sdks.share.FacebookShareManager;
+import com.games.gp.sdks.share.OnResultListener;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,7 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 public class SDKMainActivityTest {
 
 	@Test
-	public void onCreateCountsTheGameWatchesHomeAndRegistersFacebook() {
+	public void onCreateCountsTheGameWatchesHomeAndRegistersFacebook() throws Exception {
+		// DataCenter keeps the preferences of an earlier test's app: drop them, as a new process would.
+		Field adSpf = DataCenter.class.getDeclaredField("adSpf");
+		adSpf.setAccessible(true);
+		adSpf.set(null, null);
 		SDKMainActivity activity = Robolectric.buildActivity(SDKMainActivity.class).create().start().resume().get();
 
 		assertEquals(1, DataCenter.GetIntFromSp("__sdk_game_times__key__", 0));
@@ -52,5 +59,28 @@ public class SDKMainActivityTest {
 		});
 		activity.onActivityResult(8901, Activity.RESULT_CANCELED, null);
 		assertEquals("cancel", failures.get(0));
+	}
+
+	@Test
+	public void everyListenerGetsEveryResultPaymentsIncluded() {
+		SDKMainActivity activity = Robolectric.buildActivity(SDKMainActivity.class).setup().get();
+		List<String> seen = new ArrayList<String>();
+		OnResultListener first = listener("first", seen), second = listener("second", seen);
+		activity.addActivityResultListener(first);
+		activity.addActivityResultListener(first);
+		activity.addActivityResultListener(second);
+
+		activity.onActivityResult(7901, Activity.RESULT_OK, null);
+		activity.onActivityResult(64206, Activity.RESULT_CANCELED, null);
+		assertEquals(Arrays.asList("first 7901", "second 7901", "first 64206", "second 64206"), seen);
+	}
+
+	private static OnResultListener listener(final String name, final List<String> seen) {
+		return new OnResultListener() {
+			@Override
+			public void OnResult(boolean success, Object extra) {
+				seen.add(name + " " + ((ActivityResultData) extra).requestCode);
+			}
+		};
 	}
 }

@@ -201,7 +201,6 @@ public class FacebookShareManager {
 
         }
 
-        if (facebookCallback == null) {
             facebookCallback = new FacebookCallback<Sharer.Result>() {
                 public void onCancel() {
                     Log.e("Unity", "onCancel");
@@ -225,7 +224,6 @@ public class FacebookShareManager {
                     }
                 }
             };
-        }
 
         ShareContent content = null;
         // "dynmic" is compared literally, so any other spelling is treated as an image path.
