@@ -21,6 +21,7 @@ public class GameServer {
 	/** Answers by path without the leading slash, e.g. "user/quickReg". */
 	static final Map<String, Function<Map<String, String>, String>> routes = new ConcurrentHashMap<>();
 	static {
+		AccountRoutes.register();
 		// The ad configuration and house-ad data come from data files.
 		routes.put("apporder/IosAdnew", params -> data("ad_config.json"));
 		routes.put("apporder/getGmginfo", params -> data("gmg_info.json"));

@@ -1,27 +1,35 @@
 package com.games.gp.sdks.account;
 
+import com.games.gp.sdks.account.rank.RankAPI;
+import com.games.gp.sdks.config.FirebaseRemoteConfigManager;
+
 /**
- * Shell: behaviour lands with the server-calls issue.
+ * The game's entry to its account: the token and uid of the account UserBiz keeps ("" before the
+ * first registration or login), the app id, the orientation and remote flags.
  */
 public class GPSDK {
+	/** Set by the game (Unity's SetStatic); requests send it as the screen orientation. */
 	public static boolean staIshorizontal = false;
 
 	public static String getToken() {
-		return "";
+		return Global.gameContext == null ? "" : UserBiz.account(Global.gameContext).getString("token", "");
 	}
 
 	public static String getUid() {
-		return "";
+		return Global.gameContext == null ? "" : UserBiz.account(Global.gameContext).getString("uid", "");
 	}
 
+	/** The manifest meta-data "gmg_appid" as a number. */
 	public static int getAppId() {
-		return 0;
+		return Integer.parseInt(Utils.getAppId(Global.gameContext));
 	}
 
-	public static void uploadUserRankDataT(String callbackName) {
+	/** Uploads the user's rank info; a non-empty callbackName gets the answer like RankAPI's calls. */
+	public static String uploadUserRankDataT(String callbackName) {
+		return RankAPI.answer(callbackName, new PlaneBiz(Global.gameContext).uploadUserRankData());
 	}
 
 	public static boolean getRemoteBooleanParam(String key, boolean def) {
-		return def;
+		return FirebaseRemoteConfigManager.getBoolean(key, def);
 	}
 }

@@ -6,4 +6,8 @@ package com.games.gp.sdks.config;
 public class FirebaseRemoteConfigManager {
 	public static void initModule() {
 	}
+
+	public static boolean getBoolean(String key, boolean def) {
+		return def;
+	}
 }
