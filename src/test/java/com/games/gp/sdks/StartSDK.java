@@ -2,8 +2,10 @@ package com.games.gp.sdks;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -18,6 +20,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import gameserver.GameServer;
 
 import org.junit.Test;
@@ -25,13 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: starts the game server stand-in, then runs the SDK under Robolectric as a Unity game would. SDKMainActivity is created,
  * started and resumed; then each line of the calls file (-Dcalls=FILE) is invoked as Unity's
  * CallStatic does: "Class method arg ...". Class is a full name or a simple name under
  * com.games.gp.sdks; a quoted argument may hold spaces, null is null, and an interface parameter
- * gets a proxy that prints each callback. "sleep MS" lets the looper and worker threads run.
+ * gets a proxy that prints each callback. "sleep MS" lets the looper and worker threads run. At the end the
+ * activity is paused, stopped and destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartSDK {
@@ -39,6 +47,7 @@ public class StartSDK {
 			"com.games.gp.sdks.account.rank.", "com.games.gp.sdks.share.", "" };
 
 	private Activity activity;
+	private ActivityController<SDKMainActivity> controller;
 
 	@Test
 	public void start() throws Exception {
@@ -46,8 +55,16 @@ public class StartSDK {
 		PackageInfo facebook = new PackageInfo();
 		facebook.packageName = "com.facebook.katana";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
-		activity = Robolectric.buildActivity(SDKMainActivity.class).create().start().resume().get();
+		// The device grants normal and signature permissions at install.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+				Manifest.permission.ACCESS_NETWORK_STATE, "com.my.sim.supermarket.permission.C2D_MESSAGE");
+		controller = Robolectric.buildActivity(SDKMainActivity.class);
+		activity = controller.create().start().resume().get();
 		settle(1000);
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))
+			System.out.println("log " + item.msg);
+		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		System.out.println("permissions requested " + (asked == null ? "none" : Arrays.toString(asked.requestedPermissions)));
 		String calls = System.getProperty("calls", "start/sample.calls");
 		BufferedReader reader = new BufferedReader(new FileReader(calls));
 		for (String line; (line = reader.readLine()) != null;) {
@@ -60,6 +77,25 @@ public class StartSDK {
 				settle(Long.parseLong(words.get(1)));
 				continue;
 			}
+			// "home" presses home, then the game is left and resumed; "resume" leaves and resumes without it.
+			if (words.get(0).equals("home"))
+				activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+			if (words.get(0).matches("home|resume")) {
+				settle(100);
+				controller.pause().stop().restart().start().resume();
+				settle(1000);
+				continue;
+			}
+			// "remote KEY VALUE" publishes a remote config value; "result REQUEST RESULT" hands the activity a result.
+			if (words.get(0).equals("remote")) {
+				FirebaseRemoteConfig.console.put(words.get(1), words.get(2));
+				continue;
+			}
+			if (words.get(0).equals("result")) {
+				((SDKMainActivity) activity).onActivityResult(Integer.parseInt(words.get(1)), Integer.parseInt(words.get(2)), null);
+				settle(1000);
+				continue;
+			}
 			try {
 				Object result = invoke(words.get(0), words.get(1), words.subList(2, words.size()));
 				if (result != null)
@@ -70,6 +106,9 @@ public class StartSDK {
 			settle(1000);
 		}
 		reader.close();
+		System.out.println("> (end) pause, stop, destroy");
+		controller.pause().stop().destroy();
+		settle(1000);
 	}
 
 	/** Runs the main looper, advancing its clock with real time, so worker threads can post back. */
