@@ -28,8 +28,4 @@ public class FirebaseRemoteConfigManager {
 		String value = FirebaseRemoteConfig.getInstance().getString(key);
 		return value.isEmpty() ? def : Boolean.parseBoolean(value);
 	}
-
-	public static boolean getBoolean(String key, boolean def) {
-		return def;
-	}
 }
