@@ -135,6 +135,7 @@ public class FacebookShareManagerTest {
 	@Test
 	public void jumpToFBPageOpensThePageOnlyInTheFacebookApp() {
 		String url = "https://www.facebook.com/groups/gpgames";
+		shadowOf(AdSDKApi.GetContext()).clearNextStartedActivities();
 		FacebookShareManager.jumpToFBPage(url);
 		assertNull(shadowOf(AdSDKApi.GetContext()).getNextStartedActivity());
 
