@@ -8,7 +8,9 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Shell: behaviour lands with the ad-configuration issue.
+ * The server's rule for show positions, one "coverParam" entry: "position" (positions separated by
+ * commas, negative for video requests), "type" (the PushType value shown there), "maxPlayTime"
+ * (daily cap of the position, 0 for none), "useCd", "rate" (per mille) and "signChannel".
  */
 public class ReverseItem {
 	public int position;
@@ -19,6 +21,18 @@ public class ReverseItem {
 	public ChannelType signChannel = ChannelType.Null;
 
 	public static List<ReverseItem> Parse(JSONObject json) {
-		return new ArrayList<ReverseItem>();
+		List<ReverseItem> items = new ArrayList<ReverseItem>();
+		String sign = json.optString("signChannel");
+		for (String position : json.optString("position").split(",")) {
+			ReverseItem item = new ReverseItem();
+			item.position = Integer.parseInt(position.trim());
+			item.mPushType = PushType.Parse(json.optInt("type", -1));
+			item.maxPlayTime = json.optInt("maxPlayTime");
+			item.useCd = json.optBoolean("useCd");
+			item.mPushRate = json.optInt("rate");
+			item.signChannel = sign.isEmpty() ? ChannelType.Null : ChannelType.ParesType(sign);
+			items.add(item);
+		}
+		return items;
 	}
 }

@@ -207,10 +207,10 @@ public class DataCenter {
         try {
             is = AdSDKApi.GetContext().getAssets().open(fileName);
             String tt = FileUtil.read(is);
-            // The first five characters of the file are skipped, and the rest is handed to
-            // FileUtil.readEncrypt.
+            // The first five characters of the file are skipped, and what FileUtil.readEncrypt
+            // makes of the rest is returned.
             String encStr = tt.substring(5);
-            FileUtil.readEncrypt(encStr, 0xFFFEFFFF);
+            _str = FileUtil.readEncrypt(encStr, 0xFFFEFFFF);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
