@@ -266,9 +266,17 @@ public class AdSDKApiTest {
 	}
 
 	@Test
-	public void configValuesComeFromChaChgForAnEmptyUid() {
+	public void configValuesComeFromTheChaChgOfTheUidsLastDigit() throws Exception {
 		assertEquals("1", DataCenter.GetStringFromConfig("bannerPos", "0")); // cha2.chg says 0
 		assertEquals("x", DataCenter.GetStringFromConfig("noSuchKey", "x"));
+		// An odd last digit keeps cha.chg, an even one picks cha2.chg.
+		String[][] cases = { { "1237", "1" }, { "1238", "0" } };
+		for (String[] uid : cases) {
+			((Map<?, ?>) field(DataCenter.class, "cache").get(null)).clear();
+			activity.getSharedPreferences("gp_account", 0).edit().putString("uid", uid[0]).commit();
+			assertEquals(uid[1], DataCenter.GetStringFromConfig("bannerPos", "9"));
+		}
+		activity.getSharedPreferences("gp_account", 0).edit().clear().commit();
 	}
 
 	@Test
