@@ -49,7 +49,8 @@ public class GameServer {
 			Map<String, String> params = parse(read(exchange.getRequestBody()));
 			Function<Map<String, String>, String> route = routes.get(path);
 			String answer = route == null ? null : route.apply(params);
-			System.out.println("[server] " + path + " " + params + " -> " + (answer == null ? "404" : answer));
+			String shown = answer == null ? "404" : answer.replaceAll("\\s*\n\\s*", " ");
+			System.out.println("[server] " + path + " " + params + " -> " + (shown.length() > 300 ? shown.substring(0, 300) + " ..." : shown));
 			byte[] body = (answer == null ? "" : answer).getBytes("UTF-8");
 			exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
 			OutputStream out = exchange.getResponseBody();
