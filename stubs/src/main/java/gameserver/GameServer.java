@@ -22,6 +22,7 @@ public class GameServer {
 	static final Map<String, Function<Map<String, String>, String>> routes = new ConcurrentHashMap<>();
 	static {
 		AccountRoutes.register();
+		MobpowerRoutes.register();
 		// The ad configuration and house-ad data come from data files.
 		routes.put("apporder/IosAdnew", params -> data("ad_config.json"));
 		routes.put("apporder/getGmginfo", params -> data("gmg_info.json"));

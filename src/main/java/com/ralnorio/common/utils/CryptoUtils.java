@@ -1,7 +1,10 @@
 package com.ralnorio.common.utils;
 
+import com.games.gp.sdks.account.Tools;
+
 /**
- * Shell: behaviour lands with the mobpower issue.
+ * decode hides the maker's strings: it is written as no decoder and returns its input unchanged.
+ * hash is the MD5 digest in hex that a request carries as its code.
  */
 public class CryptoUtils {
 	public static String decode(String text) {
@@ -9,6 +12,6 @@ public class CryptoUtils {
 	}
 
 	public static String hash(String text) {
-		return text;
+		return Tools.MD5(text);
 	}
 }

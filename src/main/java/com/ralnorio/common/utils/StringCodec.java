@@ -1,7 +1,7 @@
 package com.ralnorio.common.utils;
 
 /**
- * Shell: behaviour lands with the mobpower issue.
+ * decode hides the maker's strings: it is written as no decoder and returns its input unchanged.
  */
 public class StringCodec {
 	public static String decode(String text) {

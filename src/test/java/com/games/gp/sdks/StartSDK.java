@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -89,6 +91,15 @@ public class StartSDK {
 			// "remote KEY VALUE" publishes a remote config value; "result REQUEST RESULT" hands the activity a result.
 			if (words.get(0).equals("remote")) {
 				FirebaseRemoteConfig.console.put(words.get(1), words.get(2));
+				continue;
+			}
+			// "click TEXT" presses the button labelled TEXT in the dialog on top.
+			if (words.get(0).equals("click")) {
+				AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+				for (int button : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL })
+					if (dialog.getButton(button).getText().toString().equals(words.get(1)))
+						dialog.getButton(button).performClick();
+				settle(1000);
 				continue;
 			}
 			if (words.get(0).equals("result")) {

@@ -21,6 +21,7 @@ import com.games.gp.sdks.ad.channel.Redis;
 import com.games.gp.sdks.ad.models.PushType;
 import com.games.gp.sdks.ad.util.DataCenter;
 import com.games.gp.sdks.share.OnResultListener;
+import com.ralnorio.common.ad.AdConfig2;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
@@ -72,6 +73,7 @@ public class AdSDKApiTest {
 		DataCenter.setIsADPlaying(false);
 		DataCenter.setIsVideoPlaying(false);
 		UnityPlayer.messages.clear();
+		AdConfig2.getInstance().getInsAdIds().clear();
 	}
 
 	@After
@@ -151,6 +153,22 @@ public class AdSDKApiTest {
 		AdSDKApi.HideNative(false);
 		shadowOf(getMainLooper()).idle();
 		assertFalse(NativeManager.isNativeShown());
+	}
+
+	@Test
+	public void mobpowerShowsItsAdInADialogWhoseCloseAnswersOnSuccess() throws Exception {
+		initAd(null);
+		waitFor(() -> AdSDKApi.isAdReadyByChannel("mobpower", 0, 9) && AdSDKApi.isAdReadyByChannel("mobpower", 1, -9));
+		for (int position : new int[] { 9, -9 }) {
+			UnityPlayer.messages.clear();
+			AdSDKApi.ShowWithCallbackName(position, "Game");
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(dialog.isShowing());
+			assertTrue(UnityPlayer.messages.isEmpty());
+			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			assertEquals("OnSuccess " + (position > 0 ? 0 : 1), answer());
+		}
 	}
 
 	@Test
