@@ -26,6 +26,7 @@ public class AdColonyInterstitial {
             return false;
         }
         expired = true;
+        System.out.println("[adcolony] show zone " + zoneId);
         AdColony.post(() -> {
             listener.onOpened(this);
             if (rewarded && AdColony.rewardListener != null) {

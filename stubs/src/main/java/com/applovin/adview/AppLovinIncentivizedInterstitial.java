@@ -54,6 +54,7 @@ public class AppLovinIncentivizedInterstitial {
             return;
         }
         ad = null;
+        System.out.println("[applovin] show rewarded video zone " + zoneId);
         new Handler(Looper.getMainLooper()).post(() -> {
             display.adDisplayed(shown);
             playback.videoPlaybackBegan(shown);

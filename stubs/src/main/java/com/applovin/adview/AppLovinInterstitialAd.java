@@ -33,6 +33,7 @@ public class AppLovinInterstitialAd {
             }
 
             public void showAndRender(final AppLovinAd ad) {
+                System.out.println("[applovin] show interstitial zone " + ad.getZoneId());
                 new Handler(Looper.getMainLooper()).post(() -> {
                     listener.adDisplayed(ad);
                     listener.adHidden(ad);

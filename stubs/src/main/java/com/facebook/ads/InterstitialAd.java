@@ -46,6 +46,7 @@ public class InterstitialAd implements Ad {
             return false;
         }
         loaded = false;
+        System.out.println("[facebook] show interstitial " + placementId);
         handler.post(() -> {
             listener.onInterstitialDisplayed(this);
             listener.onLoggingImpression(this);

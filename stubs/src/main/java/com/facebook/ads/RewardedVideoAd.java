@@ -46,6 +46,7 @@ public class RewardedVideoAd implements Ad {
             return false;
         }
         loaded = false;
+        System.out.println("[facebook] show rewarded video " + placementId);
         handler.post(() -> {
             listener.onLoggingImpression(this);
             listener.onRewardedVideoCompleted();

@@ -59,6 +59,7 @@ public class IronSource {
             return;
         }
         videoAvailable = false;
+        System.out.println("[ironsource] show rewarded video " + placementName);
         final Placement placement = new Placement();
         post(() -> {
             rewardedVideoListener.onRewardedVideoAdOpened();
@@ -76,6 +77,7 @@ public class IronSource {
             return;
         }
         interstitialReady = false;
+        System.out.println("[ironsource] show interstitial " + placementName);
         post(() -> {
             interstitialListener.onInterstitialAdOpened();
             interstitialListener.onInterstitialAdShowSucceeded();

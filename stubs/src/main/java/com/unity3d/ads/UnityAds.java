@@ -48,6 +48,7 @@ public class UnityAds {
 		}
 		showing = true;
 		readyPlacement = null;
+		System.out.println("[unity] show placement " + p);
 		post(() -> l.onUnityAdsStart(p));
 		post(() -> {
 			synchronized (UnityAds.class) {

@@ -64,6 +64,7 @@ public class VunglePub {
             unableToPlay(placementId, "ad not available");
             return;
         }
+        System.out.println("[vungle] play placement " + placementId);
         post(() -> {
             for (VungleAdEventListener listener : listeners) {
                 listener.onAdStart(placementId);

@@ -90,7 +90,7 @@ public class AdSDKApiTest {
 	}
 
 	/** initAd with the stand-in server's configuration, or with config as the cache of an unreachable server. */
-	private void initAd(String config) throws Exception {
+	void initAd(String config) throws Exception {
 		if (config == null) {
 			GameServer.start();
 		} else {
@@ -109,7 +109,7 @@ public class AdSDKApiTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
+	static void waitFor(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.call()) {
 			assertTrue(System.currentTimeMillis() < end);
@@ -118,7 +118,7 @@ public class AdSDKApiTest {
 		}
 	}
 
-	private static String show(int position) {
+	static String show(int position) {
 		shadowOf(getMainLooper()).idle();
 		UnityPlayer.messages.clear();
 		AdSDKApi.ShowWithCallbackName(position, "Game");
@@ -126,7 +126,7 @@ public class AdSDKApiTest {
 	}
 
 	/** The first message to the game object, as "method text". */
-	private static String answer() {
+	static String answer() {
 		for (int i = 0; i < 100 && UnityPlayer.messages.isEmpty(); i++)
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
 		String[] message = UnityPlayer.messages.get(0);
@@ -134,7 +134,7 @@ public class AdSDKApiTest {
 		return message[1] + " " + message[2];
 	}
 
-	private static int times(ChannelType channel, PushType type, int position) {
+	static int times(ChannelType channel, PushType type, int position) {
 		return AdController.getInstance().getChannelTodayPlayTimes(channel, type, position);
 	}
 

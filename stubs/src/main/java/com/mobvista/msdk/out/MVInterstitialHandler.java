@@ -39,6 +39,7 @@ public class MVInterstitialHandler {
             return;
         }
         loaded = false;
+        System.out.println("[mobvista] show interstitial unit " + unitId);
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onInterstitialShowSuccess();
             listener.onInterstitialClosed();

@@ -40,6 +40,7 @@ public class MVRewardVideoHandler {
             return;
         }
         ready = false;
+        System.out.println("[mobvista] show rewarded video unit " + unitId);
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onAdShow();
             listener.onAdClose(true, "reward", 1);

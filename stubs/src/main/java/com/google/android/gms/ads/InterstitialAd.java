@@ -40,6 +40,7 @@ public class InterstitialAd {
 			return;
 		}
 		loaded = false;
+		System.out.println("[admob] show interstitial " + adUnitId);
 		MobileAds.onMain(() -> listener.onAdOpened());
 		MobileAds.onMain(() -> listener.onAdClosed());
 	}

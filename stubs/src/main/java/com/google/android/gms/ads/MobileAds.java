@@ -25,6 +25,7 @@ public class MobileAds {
 	private static class Rewarded implements RewardedVideoAd {
 		private RewardedVideoAdListener listener;
 		private boolean loaded;
+		private String adUnitId;
 
 		@Override
 		public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
@@ -37,6 +38,7 @@ public class MobileAds {
 				onMain(() -> listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INTERNAL_ERROR));
 				return;
 			}
+			this.adUnitId = adUnitId;
 			onMain(() -> {
 				loaded = true;
 				listener.onRewardedVideoAdLoaded();
@@ -55,6 +57,7 @@ public class MobileAds {
 				return;
 			}
 			loaded = false;
+			System.out.println("[admob] show rewarded video " + adUnitId);
 			onMain(() -> listener.onRewardedVideoAdOpened());
 			onMain(() -> listener.onRewardedVideoStarted());
 			onMain(() -> listener.onRewarded(new RewardItem() {

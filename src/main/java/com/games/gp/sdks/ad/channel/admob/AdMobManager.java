@@ -153,6 +153,8 @@ public class AdMobManager extends BaseChannel {
             @Override
             public void onRewardedVideoAdClosed() {
                 OnAdClose(PushType.Video, videoId);
+                // A shown video cannot be shown again, so the next one is loaded.
+                ReloadAd(PushType.Video, videoId);
             }
 
             @Override

@@ -178,7 +178,7 @@ public class MobvistaManager extends BaseChannel {
                     } else {
                         OnAdSkip(videoId);
                     }
-
+                    ReloadAd(PushType.Video, videoId);
                 }
 
                 @Override

@@ -101,6 +101,8 @@ public class VungleManager extends BaseChannel {
                         } else {
                             OnAdSkip(placementId);
                         }
+                        // A played placement is loaded again.
+                        ReloadAd(type, placementId);
                     }
 
                     @Override
