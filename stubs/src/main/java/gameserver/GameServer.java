@@ -22,6 +22,7 @@ public class GameServer {
 	static final Map<String, Function<Map<String, String>, String>> routes = new ConcurrentHashMap<>();
 	static {
 		AccountRoutes.register();
+		GmgRoutes.register();
 		// The ad configuration and house-ad data come from data files.
 		routes.put("apporder/IosAdnew", params -> data("ad_config.json"));
 		routes.put("apporder/getGmginfo", params -> data("gmg_info.json"));
@@ -49,8 +50,10 @@ public class GameServer {
 			Map<String, String> params = parse(read(exchange.getRequestBody()));
 			Function<Map<String, String>, String> route = routes.get(path);
 			String answer = route == null ? null : route.apply(params);
-			System.out.println("[server] " + path + " " + params + " -> " + (answer == null ? "404" : answer));
-			byte[] body = (answer == null ? "" : answer).getBytes("UTF-8");
+			// An image answer holds one char per byte.
+			boolean image = path.endsWith(".png");
+			System.out.println("[server] " + path + " " + params + " -> " + (answer == null ? "404" : image ? "image" : answer));
+			byte[] body = (answer == null ? "" : answer).getBytes(image ? "ISO-8859-1" : "UTF-8");
 			exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(body);

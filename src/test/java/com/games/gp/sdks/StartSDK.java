@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -93,6 +94,12 @@ public class StartSDK {
 			}
 			if (words.get(0).equals("result")) {
 				((SDKMainActivity) activity).onActivityResult(Integer.parseInt(words.get(1)), Integer.parseInt(words.get(2)), null);
+				settle(1000);
+				continue;
+			}
+			// "back" presses the back key on the dialog shown last.
+			if (words.get(0).equals("back")) {
+				ShadowDialog.getLatestDialog().onBackPressed();
 				settle(1000);
 				continue;
 			}

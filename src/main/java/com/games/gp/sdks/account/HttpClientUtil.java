@@ -53,7 +53,8 @@ public class HttpClientUtil {
 		return new JSONObject(postString(url, params));
 	}
 
-	private static String serverUrl(String url) {
+	/** The URL as the gp.server setting rewrites it; also used for plain GETs such as logo images. */
+	public static String serverUrl(String url) {
 		String server = System.getProperty("gp.server");
 		if (server == null || server.isEmpty())
 			return url;
