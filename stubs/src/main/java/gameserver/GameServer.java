@@ -23,6 +23,7 @@ public class GameServer {
 	static {
 		AccountRoutes.register();
 		MobpowerRoutes.register();
+		GmgRoutes.register();
 		// The ad configuration and house-ad data come from data files.
 		routes.put("apporder/IosAdnew", params -> data("ad_config.json"));
 		routes.put("apporder/getGmginfo", params -> data("gmg_info.json"));
@@ -50,9 +51,11 @@ public class GameServer {
 			Map<String, String> params = parse(read(exchange.getRequestBody()));
 			Function<Map<String, String>, String> route = routes.get(path);
 			String answer = route == null ? null : route.apply(params);
-			String shown = answer == null ? "404" : answer.replaceAll("\\s*\n\\s*", " ");
+			// An image answer holds one char per byte.
+			boolean image = path.endsWith(".png");
+			String shown = answer == null ? "404" : image ? "image" : answer.replaceAll("\\s*\n\\s*", " ");
 			System.out.println("[server] " + path + " " + params + " -> " + (shown.length() > 300 ? shown.substring(0, 300) + " ..." : shown));
-			byte[] body = (answer == null ? "" : answer).getBytes("UTF-8");
+			byte[] body = (answer == null ? "" : answer).getBytes(image ? "ISO-8859-1" : "UTF-8");
 			exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(body);
