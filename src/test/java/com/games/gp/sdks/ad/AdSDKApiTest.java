@@ -59,7 +59,7 @@ public class AdSDKApiTest {
 	}
 
 	/** The ad code keeps its state in statics, which outlive a test. */
-	private static void reset() throws Exception {
+	static void reset() throws Exception {
 		for (Object[] map : new Object[][] { { Redis.class, "cache" }, { DataCenter.class, "serverControl" }, { DataCenter.class, "cache" },
 				{ DataCenter.class, "propertyMaps" }, { ChannelManager.class, "maps" } })
 			((Map<?, ?>) field((Class<?>) map[0], (String) map[1]).get(null)).clear();
@@ -85,7 +85,7 @@ public class AdSDKApiTest {
 			System.setProperty("gp.server", server);
 	}
 
-	private static Field field(Class<?> cls, String name) throws Exception {
+	static Field field(Class<?> cls, String name) throws Exception {
 		Field f = cls.getDeclaredField(name);
 		f.setAccessible(true);
 		return f;

@@ -14,21 +14,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.games.gp.sdks.SDKMainActivity;
-import com.games.gp.sdks.ad.biz.AdController;
-import com.games.gp.sdks.ad.channel.ChannelManager;
-import com.games.gp.sdks.ad.channel.Redis;
 import com.games.gp.sdks.ad.channel.mobigame.MobiAdGamePage;
 import com.games.gp.sdks.ad.channel.mobigame.MobiGame;
-import com.games.gp.sdks.ad.util.DataCenter;
 import com.games.gp.sdks.exit.ExitMoreDialog;
 import com.unity3d.player.UnityPlayer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import gameserver.GameServer;
 
@@ -68,26 +62,11 @@ public class HouseAdsTest {
 	/** The ad code keeps its state in statics, which outlive a test. */
 	@After
 	public void reset() throws Exception {
-		for (Object[] map : new Object[][] { { Redis.class, "cache" }, { DataCenter.class, "serverControl" }, { DataCenter.class, "cache" },
-				{ DataCenter.class, "propertyMaps" }, { ChannelManager.class, "maps" } })
-			((Map<?, ?>) field((Class<?>) map[0], (String) map[1]).get(null)).clear();
-		field(DataCenter.class, "isParseServerAdParams").set(null, false);
-		field(DataCenter.class, "adSpf").set(null, null);
-		field(AdController.class, "instance").set(null, null);
-		field(AdSDKApi.class, "isInitialized").set(null, false);
-		field(AdSDKApi.class, "mContext").set(null, null);
-		field(AdSDKApi.class, "curPushDataId").set(null, 0);
-		field(MobiGame.class, "adGames").set(null, new ArrayList<Object>());
+		AdSDKApiTest.reset();
+		AdSDKApiTest.field(AdSDKApi.class, "curPushDataId").set(null, 0);
+		AdSDKApiTest.field(MobiGame.class, "adGames").set(null, new ArrayList<Object>());
 		AdSDKApi.getAllPushDatas().clear();
 		MobiAdGamePage.Instance = null;
-		DataCenter.setIsADPlaying(false);
-		DataCenter.setIsVideoPlaying(false);
-	}
-
-	private static Field field(Class<?> cls, String name) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 
 	@Test
