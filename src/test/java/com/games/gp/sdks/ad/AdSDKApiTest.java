@@ -21,6 +21,7 @@ import com.games.gp.sdks.ad.channel.Redis;
 import com.games.gp.sdks.ad.models.PushType;
 import com.games.gp.sdks.ad.util.DataCenter;
 import com.games.gp.sdks.share.OnResultListener;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ralnorio.common.ad.AdConfig2;
 import com.unity3d.player.UnityPlayer;
 
@@ -73,6 +74,7 @@ public class AdSDKApiTest {
 		DataCenter.setIsADPlaying(false);
 		DataCenter.setIsVideoPlaying(false);
 		UnityPlayer.messages.clear();
+		FirebaseAnalytics.events.clear();
 		AdConfig2.getInstance().getInsAdIds().clear();
 	}
 
@@ -214,6 +216,8 @@ public class AdSDKApiTest {
 		RelativeLayout.LayoutParams big = (RelativeLayout.LayoutParams) BannerManager.getBannerView("admob-popbanner-0001", true).getLayoutParams();
 		assertEquals(Arrays.asList(600, 500, 20, 40), Arrays.asList(big.width, big.height, big.leftMargin, big.bottomMargin));
 		assertTrue(AdSDKApi.HasBannerShow(true));
+		assertTrue(FirebaseAnalytics.events.contains("PopBannerPlaySuccess value=admob"));
+		assertFalse(FirebaseAnalytics.events.contains("PopBannerPlayFail value=admob"));
 	}
 
 	@Test

@@ -820,6 +820,7 @@ public class AdController {
             } else if ("Video".equalsIgnoreCase(message)) {
             } else if("Banner".equalsIgnoreCase(message)){
             } else if("Native".equalsIgnoreCase(message)){
+            } else if("PopBanner".equalsIgnoreCase(message)){
             } else if (message.startsWith("BeginInitInit") ) {
             }else {
                 FirebaseAnalystics.Send(adTypeName2 + "PlayFail", _channelType.GetName());
