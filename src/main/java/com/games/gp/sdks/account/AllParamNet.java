@@ -81,8 +81,9 @@ public class AllParamNet extends BaseNet {
         try {
         	// Both dates are re-parsed at midnight, so this counts calendar-day boundaries rather
         	// than elapsed hours. Registering at 23:00 and calling at 01:00 the next day gives 1.
-        	// If parsing throws, day stays 0 and the method returns 0.
-        	day = ((format.parse(endDateStr).getTime())-(format.parse(beginDateStr).getTime())) / (60 * 60 * 24 * 1000);
+        	// If parsing throws, day stays 0 and the method returns 0. Rounding keeps a span across a
+        	// daylight-saving change, an hour short or over, at its whole days.
+        	day = Math.round(((format.parse(endDateStr).getTime())-(format.parse(beginDateStr).getTime())) / (60 * 60 * 24 * 1000.0));
         } catch (Exception e) {
             e.printStackTrace();
         }

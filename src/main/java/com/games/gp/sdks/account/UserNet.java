@@ -191,14 +191,14 @@ public class UserNet extends BaseNet {
         Protocol<User> quickProtocol;
 
         try {
-            List<BasicNameValuePair> httpparams = getBasicParams("http://api.sdk-backend.example/user/quickReg");
+            List<BasicNameValuePair> httpparams = getBasicParams("https://api.sdk-backend.example/user/quickReg");
             //增加额的参数
             try {
                 httpparams.addAll(getRegExtraParams());
             } catch (Exception | Error e) {
             }
 
-            quickProtocol = postAccount("http://api.sdk-backend.example/user/quickReg", httpparams, null);
+            quickProtocol = postAccount("https://api.sdk-backend.example/user/quickReg", httpparams, null);
 
         } catch (Exception ex) {
             Logger.printStackTrace(ex);
@@ -328,7 +328,7 @@ public class UserNet extends BaseNet {
 
         try {
 
-            List<BasicNameValuePair> params = getBasicParams("http://api.sdk-backend.example/user/login");
+            List<BasicNameValuePair> params = getBasicParams("https://api.sdk-backend.example/user/login");
             params.add(new BasicNameValuePair(PARAM_USERNAME, account));
             params.add(new BasicNameValuePair(LOGIN_TYPE, String.valueOf(Global.loginType)));
             params.add(new BasicNameValuePair(PARAM_PASSWORD, Tools.MD5(password)));
@@ -344,7 +344,7 @@ public class UserNet extends BaseNet {
                 params.add(new BasicNameValuePair(PARAM_TOKEN, token.value));
             params.add(new BasicNameValuePair(PARAM_CHANNEL, String.valueOf(1)));
 
-            loginProtocol = postAccount("http://api.sdk-backend.example/user/login", params, null);
+            loginProtocol = postAccount("https://api.sdk-backend.example/user/login", params, null);
         } catch (Exception ex) {
             Logger.printStackTrace(ex);
         }
@@ -354,9 +354,9 @@ public class UserNet extends BaseNet {
     private Protocol<User> postAccount(String url, List<BasicNameValuePair> params, String jsonName) {
         try {
             JSONObject resJson = HttpClientUtil.postJSON(url, params);
-            // the response carries the token and password, so only its size is logged
-            Logger.d("login - result keys " + resJson.length());
             if (resJson != null) {
+                // the response carries the token and password, so only its size is logged
+                Logger.d("login - result keys " + resJson.length());
                 Protocol<User> registProtocol = new Protocol<User>();
                 registProtocol.head = parseProtocolHead(resJson);
                 if (registProtocol.head != null && registProtocol.head.status > 0)
@@ -494,7 +494,7 @@ public class UserNet extends BaseNet {
         param.add(new BasicNameValuePair("token", token));
         String result = "";
         try{
-            result= HttpClientUtil.postString("http://api.sdk-backend.example/user/updateUser",param);
+            result= HttpClientUtil.postString("https://api.sdk-backend.example/user/updateUser",param);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -509,7 +509,7 @@ public class UserNet extends BaseNet {
         param.add(new BasicNameValuePair("timezone", tz.getID()));
         boolean result = false;
         try{
-            String retStr = HttpClientUtil.postString("http://api.sdk-backend.example/push/fcmUploadToken",param);
+            String retStr = HttpClientUtil.postString("https://api.sdk-backend.example/push/fcmUploadToken",param);
             JSONObject object = new JSONObject(retStr);
             int status = object.optInt("status",0);
             if(status == 1){
