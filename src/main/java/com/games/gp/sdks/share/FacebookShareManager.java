@@ -516,11 +516,13 @@ public class FacebookShareManager {
                         null, __callback);
                 httpRequest.executeAsync();
 
+                // Its answer lacks the requested fields and is not handed on; the request above
+                // answers back once.
                 GraphRequest gr = GraphRequest.newGraphPathRequest(
                         AccessToken.getCurrentAccessToken(), "/"
                                 + AccessToken.getCurrentAccessToken()
                                 .getUserId() + "/friends",
-                        __callback);
+                        null);
                 gr.executeAsync();
             }
 
@@ -997,8 +999,11 @@ public class FacebookShareManager {
         TryLogin(new _Callback() {
             @Override
             public void OnResult(Object obj) {
-                // When login did not succeed, callback is never called.
+                // When login did not succeed, callback is told OnFailed("").
                 if (!getIsLoggedIn()) {
+                    if (callback != null) {
+                        callback.OnFailed("");
+                    }
                     return;
                 }
                 // A fresh manager per request. Init's activity-result listener forwards the dialog

@@ -97,6 +97,7 @@ public class FacebookShareManagerTest {
 	public void getFirendsSendsTheFriendsToTheGame() throws Exception {
 		FacebookShareManager.GetFirends("FriendsUI");
 		idle();
+		assertEquals(1, UnityPlayer.messages.size());
 		String[] message = UnityPlayer.messages.get(0);
 		assertEquals(Arrays.asList("FriendsUI", "OnResult"), Arrays.asList(message[0], message[1]));
 		JSONArray friends = new JSONArray(message[2]);
