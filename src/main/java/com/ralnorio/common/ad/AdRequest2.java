@@ -261,7 +261,7 @@ public class AdRequest2 {
 			p.put(AdConstants.PRE_PID_KEY, getPrePid());
 		}
 
-		if (format.equals(AdConstants.FORMAT_CODE_289 + "")) {
+		if (!TextUtils.isEmpty(format) && format.equals(AdConstants.FORMAT_CODE_289 + "")) {
 
 			p.put(AdConstants.IC_A_KEY, getIcA());
 			p.put(AdConstants.IC_N_KEY, getIcN());
@@ -321,7 +321,7 @@ public class AdRequest2 {
 		}
 		this.isLoading = true;
 		try {
-			AdLoadTask task = new AdLoadTask(buildParams(isPreload));
+			AdLoadTask task = new AdLoadTask(buildParams(!isPreload));
 			ensureCallback();
 			if (!TextUtils.isEmpty(format)
 					&& (format.equalsIgnoreCase(AdConstants.FORMAT_CODE_280 + "") || format
@@ -331,11 +331,17 @@ public class AdRequest2 {
 			task.execute(this.callback, AdRequest2.isMainThread() ? 2 : 1);
 		} catch (Exception e) {
 			this.isLoading = false;
+			ensureCallback();
+			this.callback.onError(String.valueOf(e));
 		} catch (OutOfMemoryError e) {
 			System.gc();
 			this.isLoading = false;
+			ensureCallback();
+			this.callback.onError(String.valueOf(e));
 		} catch (Error e) {
 			this.isLoading = false;
+			ensureCallback();
+			this.callback.onError(String.valueOf(e));
 		}
 
 	}

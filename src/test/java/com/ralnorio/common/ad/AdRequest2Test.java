@@ -83,12 +83,15 @@ public class AdRequest2Test {
 		System.setProperty("gp.server", "http://127.0.0.1:1");
 		assertTrue(load(request("279"), true).toString().contains("ConnectException"));
 		System.setProperty("gp.server", server);
+		// One that fails before it is sent (AdConfig2 never initialised) reports the error as well.
+		AdConfig2.getInstance().init(null, "", "");
+		assertTrue(load(request("279"), true).toString().contains("NullPointerException"));
 	}
 
 	@Test
 	public void requestLeavesOutShownIdsElseCachedIdsAndCarriesItsTypeAndFormatFields() throws Exception {
 		load(request("279"), true);
-		assertEquals(Arrays.asList("app-key", Tools.MD5("app-keyapp-id"), "1", null),
+		assertEquals(Arrays.asList("app-key", Tools.MD5("app-keyapp-id"), "2", null),
 				Arrays.asList(sent().get("appid"), sent().get("code"), sent().get("req_type"), sent().get("ins_ads")));
 		assertFalse(sent().containsKey("ic_a"));
 		// Shown ids from the config come first; format 289 adds the icon fields.
@@ -100,6 +103,9 @@ public class AdRequest2Test {
 		// With none shown, the ids of the last list (kept per app key) are left out.
 		AdConfig2.getInstance().getInsAdIds().clear();
 		assertEquals(Arrays.asList("101", "102"), load(request("279"), false));
-		assertEquals(Arrays.asList("[104]", "2"), Arrays.asList(sent().get("ins_ads"), sent().get("req_type")));
+		assertEquals(Arrays.asList("[104]", "1"), Arrays.asList(sent().get("ins_ads"), sent().get("req_type")));
+		// A request whose format was never set is still sent.
+		load(request(null), false);
+		assertEquals("", sent().get("fomat"));
 	}
 }
