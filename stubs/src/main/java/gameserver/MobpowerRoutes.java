@@ -21,7 +21,8 @@ public class MobpowerRoutes {
 				JSONArray ads = new JSONArray(GameServer.data("mobpower_ads.json")), data = new JSONArray();
 				for (int i = 0; i < ads.length(); i++) {
 					JSONObject ad = ads.getJSONObject(i);
-					if (has(ad.getJSONArray("formats"), Long.parseLong(p.get("fomat")))
+					// A request without a format takes no ads.
+					if (!p.get("fomat").isEmpty() && has(ad.getJSONArray("formats"), Long.parseLong(p.get("fomat")))
 							&& !has(new JSONArray(p.getOrDefault("ins_ads", "[]")), ad.getLong("id")))
 						data.put(new JSONObject().put("id", ad.getLong("id")).put("title", ad.getString("title"))
 								.put("placement_id", p.get("placement_id")));
