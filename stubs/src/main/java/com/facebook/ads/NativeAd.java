@@ -38,6 +38,9 @@ public class NativeAd extends NativeAdBase {
 
     public void loadAd() {
         handler.post(() -> {
+            if (listener == null) {
+                return;
+            }
             AdError error = AdError.forLoad(placementId);
             if (error != null) {
                 listener.onError(this, error);
@@ -95,5 +98,11 @@ public class NativeAd extends NativeAdBase {
         adView = null;
         mediaView = null;
         iconView = null;
+    }
+
+    // A destroyed ad lets go of its views and sends no more callbacks.
+    public void destroy() {
+        unregisterView();
+        listener = null;
     }
 }

@@ -194,14 +194,15 @@ public class AdSDKApi {
 	}
 	public static void onInstanll(String pkgName)
 	{
-		// Index-based access with a repeated size check lets a listener remove itself inside
-		// OnResult without a ConcurrentModificationException.
-		for(int i = 0 ; i < mStaInstallPkgListeners.size() ; i++ )
+		// The listeners are walked on a copy, so one that removes itself inside OnResult neither
+		// causes a ConcurrentModificationException nor makes the next one be skipped.
+		List<OnResultListener> listeners = new ArrayList<OnResultListener>(mStaInstallPkgListeners);
+		for(int i = 0 ; i < listeners.size() ; i++ )
 		{
-			if( i < mStaInstallPkgListeners.size() )
+			if( i < listeners.size() )
 			{
-				if( mStaInstallPkgListeners.get(i) != null )
-					mStaInstallPkgListeners.get(i).OnResult(true, pkgName);
+				if( listeners.get(i) != null )
+					listeners.get(i).OnResult(true, pkgName);
 			}
 		}
 	}

@@ -12,7 +12,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.games.gp.sdks.ad.channel.ChannelType;
+import com.games.gp.sdks.ad.channel.NativeManager;
 import com.games.gp.sdks.ad.models.PushType;
+import com.games.gp.sdks.config.FirebaseRemoteConfigManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +78,37 @@ public class AdChannelsTest {
 			assertEquals(channel, "OnSuccess 1", answer());
 		}
 		waitReady();
+	}
+
+	@Test
+	public void ironSourceVideoClosedBeforeItsRewardIsNotCounted() throws Exception {
+		base.initAd(null);
+		waitFor(() -> AdSDKApi.isAdReadyByChannel("ironsource", 1, -1));
+		// The user closes the video early: the SDK sends each callback but the reward.
+		Field sdk = AdSDKApiTest.field(IronSource.class, "rewardedVideoListener");
+		RewardedVideoListener listener = (RewardedVideoListener) sdk.get(null);
+		sdk.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { RewardedVideoListener.class },
+				(proxy, method, args) -> method.getName().equals("onRewardedVideoAdRewarded") ? null : method.invoke(listener, args)));
+		AdSDKApi.ShowWithChannel("ironsource", 1, -1);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(0, times(ChannelType.ironsource, PushType.Video, -1));
+	}
+
+	@Test
+	public void facebookNativeReloadsOnEachHideAndShowsAgain() throws Exception {
+		base.initAd(null);
+		FirebaseRemoteConfig.console.put("reloadNative", "true");
+		FirebaseRemoteConfigManager.initModule();
+		AdSDKApi.ShowWithChannel("facebook", 6, -10000);
+		shadowOf(getMainLooper()).idle();
+		// The second hide finds the view the first one made, not shown yet.
+		for (int i = 0; i < 2; i++) {
+			AdSDKApi.HideNative(false);
+			shadowOf(getMainLooper()).idle();
+		}
+		AdSDKApi.ShowWithChannel("facebook", 6, -10000);
+		shadowOf(getMainLooper()).idle();
+		assertTrue(NativeManager.isNativeShown());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.games.gp.sdks.ad;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.widget.RelativeLayout;
 
+import com.applovin.sdk.AppLovinPrivacySettings;
 import com.games.gp.sdks.SDKMainActivity;
 import com.games.gp.sdks.ad.biz.AdController;
 import com.games.gp.sdks.ad.channel.BannerManager;
@@ -18,14 +20,20 @@ import com.games.gp.sdks.ad.channel.ChannelManager;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.channel.NativeManager;
 import com.games.gp.sdks.ad.channel.Redis;
+import com.games.gp.sdks.ad.channel.admob.AdMobManager;
+import com.games.gp.sdks.ad.channel.applovin.ApplovinManager;
 import com.games.gp.sdks.ad.models.PushType;
 import com.games.gp.sdks.ad.util.DataCenter;
 import com.games.gp.sdks.share.OnResultListener;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.ralnorio.common.ad.AdConfig2;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,12 +77,14 @@ public class AdSDKApiTest {
 		field(AdController.class, "instance").set(null, null);
 		AdController.getInstance(); // made here, not by a loading thread
 		field(AdController.class, "lastVideoToAdTime").set(null, 0L);
+		field(ApplovinManager.class, "isAlreadyInit").set(ApplovinManager.getInstance(), false);
 		field(AdSDKApi.class, "isInitialized").set(null, false);
 		field(AdSDKApi.class, "mContext").set(null, null);
 		DataCenter.setIsADPlaying(false);
 		DataCenter.setIsVideoPlaying(false);
 		UnityPlayer.messages.clear();
 		FirebaseAnalytics.events.clear();
+		FirebaseRemoteConfig.console.clear();
 		AdConfig2.getInstance().getInsAdIds().clear();
 	}
 
@@ -194,6 +204,16 @@ public class AdSDKApiTest {
 	}
 
 	@Test
+	public void aReplyWithoutAdsEndsItsLoadSoTheNextOneRuns() throws Exception {
+		// The server is out of reach and its cached reply has status 0.
+		System.setProperty("gp.server", "http://127.0.0.1:1");
+		DataCenter.SetStringToSp("ad_config_cache_pre", "{'status':0}");
+		AdController.getInstance().loadNetData();
+		initAd(null);
+		assertTrue(AdSDKApi.hasAdType(0));
+	}
+
+	@Test
 	public void bannersShowInThreeFormsHideAndResume() throws Exception {
 		initAd(null);
 		AdSDKApi.ShowBanner(0, false, "Game");
@@ -246,6 +266,14 @@ public class AdSDKApiTest {
 		assertTrue(AdSDKApi.getGDPRStatus());
 		assertTrue(AdSDKApi.getIsAlreadyGDPR());
 		assertTrue(AdSDKApi.hasAdType(0));
+		// Consent says nothing of age; AdMob asks for non-personalized ads while consent is refused.
+		waitFor(() -> AdSDKApi.isAdReadyByChannel("applovin", 0, 1));
+		assertFalse((Boolean) field(AppLovinPrivacySettings.class, "isAgeRestrictedUser").get(null));
+		Method request = AdMobManager.class.getDeclaredMethod("getRequest");
+		request.setAccessible(true);
+		assertNull(((AdRequest) request.invoke(AdMobManager.getInstance())).getNetworkExtrasBundle(AdMobAdapter.class));
+		AdSDKApi.setGDPRStatus(false);
+		assertEquals("1", ((AdRequest) request.invoke(AdMobManager.getInstance())).getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
 	}
 
 	@Test

@@ -379,16 +379,18 @@ public class AdController {
     /**
      * Blocking network call; callers run it off the main thread. Config is taken from the server
      * first, then the last cached server reply, then the bundled default. isLoadingData is cleared
-     * only in dealAdData's finally block.
+     * when the load ends, or by dealAdData once the consent dialog is answered.
      */
     public void loadNetData() {
-        boolean showGDPR = true;
+        boolean showGDPR = false;
         Logger.d("loadNetData...:" + isLoadingData);
-        if (isLoadingData) {
-            Logger.d("正在请求数据中，不需要重复请求...");
-            return;
+        synchronized (this) {
+            if (isLoadingData) {
+                Logger.d("正在请求数据中，不需要重复请求...");
+                return;
+            }
+            isLoadingData = true;
         }
-        isLoadingData = true;
         try {
             String ret = new ADNet(AdSDKApi.GetContext()).LoadServerAdConfig();
             Logger.e("loadNetData => " + ret);
@@ -465,6 +467,11 @@ public class AdController {
             }
         } catch (Exception e) {
             Logger.printStackTrace(e);
+        } finally {
+            // Only a pending consent dialog keeps the load running until dealAdData.
+            if (!showGDPR) {
+                isLoadingData = false;
+            }
         }
     }
 

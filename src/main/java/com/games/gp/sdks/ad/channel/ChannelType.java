@@ -80,13 +80,13 @@ public enum ChannelType {
 	}
 
 	/**
-	 * Lowercases with the default locale before valueOf, so "AdMob" maps to admob. Unknown names
+	 * Lowercases with the English locale before valueOf, so "AdMob" maps to admob. Unknown names
 	 * and null input are logged and yield Null.
 	 */
 	public static ChannelType ParesType(String _type_name) {
 		ChannelType _type = ChannelType.Null;
 		try {
-			_type = ChannelType.valueOf(_type_name.toLowerCase(Locale.getDefault()));
+			_type = ChannelType.valueOf(_type_name.toLowerCase(Locale.ENGLISH));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

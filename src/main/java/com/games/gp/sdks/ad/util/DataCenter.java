@@ -23,6 +23,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 
 public class DataCenter {
@@ -128,7 +129,11 @@ public class DataCenter {
                     _key = keyIterator.next();
                     _value = serverControl.get(_key);
                     //通过从服务器获取到广告的配置数据
-                    checkAdConfigForPos(_key, _value, true);
+                    try {
+                        checkAdConfigForPos(_key, _value, true);
+                    } catch (Exception e) {
+                        Logger.printStackTrace(e);
+                    }
                 }
             }
 
@@ -337,7 +342,7 @@ public class DataCenter {
         }
         // Only the key is lowercased, so channel lookups and stored keys are lowercase. The ad id
         // in value keeps its case.
-        key = key.toLowerCase();
+        key = key.toLowerCase(Locale.ENGLISH);
         //匹配广告渠道id
         if (key.contains("_") && key.contains("-")) {
             // Split at the first '-'. Later dashes belong to position ranges.

@@ -1,5 +1,6 @@
 package com.games.gp.sdks.ad.channel.admob;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -24,6 +25,7 @@ import com.games.gp.sdks.ad.channel.Redis;
 import com.games.gp.sdks.ad.models.PushType;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -95,8 +97,8 @@ public class AdMobManager extends BaseChannel {
             return;
         }
 
-        // Consent status is set before MobileAds.initialize, so the first requests already carry
-        // the chosen personalization mode.
+        // Consent status is set before MobileAds.initialize; each request carries the chosen
+        // personalization mode through getRequest.
         if (AdSDKApi.getGDPRStatus()) {
             ConsentInformation.getInstance(AdSDKApi.GetContext()).setConsentStatus(ConsentStatus.PERSONALIZED);
         } else {
@@ -536,6 +538,7 @@ public class AdMobManager extends BaseChannel {
                 msg.what = MSG_LOAD_VIDEO;
                 break;
             case Banner:
+            case PopBanner:
                 msg.what = MSG_LOAD_BANNER;
                 // The key is looked up in both banner lists: arg1 0 means Banner, 1 means
                 // PopBanner. A key found in neither posts nothing.
@@ -550,8 +553,8 @@ public class AdMobManager extends BaseChannel {
             case Native:
                 msg.what = MSG_LOAD_NATIVE;
                 break;
-            // Other types, PopBanner included, post a message with what 0, which the handler
-            // passes on without loading anything.
+            // Other types post a message with what 0, which the handler passes on without loading
+            // anything.
             default:
                 break;
         }
@@ -693,7 +696,7 @@ public class AdMobManager extends BaseChannel {
     /**
      * An optional test device id is read from a file under the SD card path. The whole file,
      * trimmed, is used as one id. If the file is missing or any read error occurs, the request is
-     * built without a test device.
+     * built without a test device. Without GDPR consent the request asks for non-personalized ads.
      */
     private AdRequest getRequest() {
         String devices = "";
@@ -711,6 +714,11 @@ public class AdMobManager extends BaseChannel {
 
         if (!TextUtils.isEmpty(devices)) {
             builder.addTestDevice(devices.trim());
+        }
+        if (!AdSDKApi.getGDPRStatus()) {
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
         AdRequest request = builder.build();
         return request;

@@ -71,7 +71,7 @@ public class ApplovinManager extends BaseChannel {
             // decides later whether missing ids fall back to the default ids.
             applovinKey = Utils.getMetaData(AdSDKApi.GetContext(), "applovin.sdk.key");
             AppLovinPrivacySettings.setHasUserConsent(AdSDKApi.getGDPRStatus(), AdSDKApi.GetContext());
-            AppLovinPrivacySettings.setIsAgeRestrictedUser(AdSDKApi.getGDPRStatus(), AdSDKApi.GetContext());
+            AppLovinPrivacySettings.setIsAgeRestrictedUser(false, AdSDKApi.GetContext());
             Logger.e("GDPR: for " + GetChannel().name() + " >> " + AdSDKApi.getGDPRStatus());
             AppLovinSdk.initializeSdk(getActivity());
         }

@@ -456,10 +456,14 @@ public class FacebookManager extends BaseChannel {
             case AD:
                 msg.what = MSG_LOAD_AD;
                 break;
+            case Video:
+                msg.what = MSG_LOAD_VIDEO;
+                break;
             case Banner:
+            case PopBanner:
                 msg.what = MSG_LOAD_BANNER;
-                // A Banner reload carries the size in arg1: 0 for ids in the Banner list, 1 for
-                // ids in the PopBanner list. An id in neither list sends no message.
+                // A Banner or PopBanner reload carries the size in arg1: 0 for ids in the Banner
+                // list, 1 for ids in the PopBanner list. An id in neither list sends no message.
                 if (getAdParams(PushType.Banner).contains(adId)) {
                     msg.arg1 = 0;
                 } else if (getAdParams(PushType.PopBanner).contains(adId)) {
@@ -469,14 +473,17 @@ public class FacebookManager extends BaseChannel {
                 }
                 break;
             case Native:
-                // The slot is marked not ready, and its view is detached and unregistered first.
-                // MSG_RELOAD_NATIVE then builds a new view and NativeAd rather than reloading the
-                // old one.
+                // The slot is marked not ready, its NativeAd destroyed, and its view detached, if
+                // shown, and unregistered first. MSG_RELOAD_NATIVE then builds a new view and
+                // NativeAd rather than reloading the old one.
                 NativeManager.setNativeStatus(adId, false);
                 View nativeview = NativeManager.getNativeView(adId);
                 if (nativeview != null) {
+                    ((NativeAd) nativeview.getTag()).destroy();
                     ViewGroup parent = (ViewGroup) nativeview.getParent();
-                    parent.removeAllViews();
+                    if (parent != null) {
+                        parent.removeView(nativeview);
+                    }
                 }
                 NativeManager.setNativeView(adId, null);
                 msg.what = MSG_RELOAD_NATIVE;

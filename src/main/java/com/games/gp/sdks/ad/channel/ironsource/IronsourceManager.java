@@ -50,10 +50,9 @@ public class IronsourceManager extends BaseChannel {
             @Override
             public void onRewardedVideoAdClosed() {
                 Logger.d("Video onRewardedVideoAdClosed");
-                // Completion is reported on every close, right after OnAdClose;
-                // onRewardedVideoAdRewarded below only logs.
+                // Completion comes only from onRewardedVideoAdRewarded below, so a video closed
+                // before its end is not reported as watched.
                 OnAdClose(PushType.Video, "");
-                OnAdCompletion(PushType.Video, "");
             }
 
             @Override
@@ -78,6 +77,7 @@ public class IronsourceManager extends BaseChannel {
             @Override
             public void onRewardedVideoAdRewarded(Placement placement) {
                 Logger.d("Video onRewardedVideoAdRewarded:" + placement.getRewardName() + " , " + placement.getRewardAmount());
+                OnAdCompletion(PushType.Video, "");
             }
 
             @Override
