@@ -11,8 +11,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
+import com.games.gp.sdks.ad.channel.BaseChannel;
 import com.games.gp.sdks.ad.channel.ChannelType;
 import com.games.gp.sdks.ad.channel.NativeManager;
+import com.games.gp.sdks.ad.channel.fb.FacebookManager;
 import com.games.gp.sdks.ad.models.PushType;
 import com.games.gp.sdks.config.FirebaseRemoteConfigManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -20,6 +24,7 @@ import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import org.junit.After;
@@ -92,6 +97,23 @@ public class AdChannelsTest {
 		AdSDKApi.ShowWithChannel("ironsource", 1, -1);
 		shadowOf(getMainLooper()).idle();
 		assertEquals(0, times(ChannelType.ironsource, PushType.Video, -1));
+	}
+
+	@Test
+	public void facebookVideoClosedBeforeItsEndLoadsAgain() throws Exception {
+		base.initAd(null);
+		waitFor(() -> AdSDKApi.isAdReadyByChannel("facebook", 1, -1));
+		// The user closes the video early: the SDK sends each callback but the completion.
+		Method getAdView = BaseChannel.class.getDeclaredMethod("getAdView", int.class, PushType.class, boolean.class);
+		getAdView.setAccessible(true);
+		Object video = getAdView.invoke(FacebookManager.getInstance(), -1, PushType.Video, false);
+		Field sdk = AdSDKApiTest.field(RewardedVideoAd.class, "listener");
+		RewardedVideoAdListener listener = (RewardedVideoAdListener) sdk.get(video);
+		sdk.set(video, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { RewardedVideoAdListener.class },
+				(proxy, method, args) -> method.getName().equals("onRewardedVideoCompleted") ? null : method.invoke(listener, args)));
+		AdSDKApi.ShowWithChannel("facebook", 1, -1);
+		shadowOf(getMainLooper()).idle();
+		assertTrue(AdSDKApi.isAdReadyByChannel("facebook", 1, -1));
 	}
 
 	@Test

@@ -587,17 +587,17 @@ public class FacebookManager extends BaseChannel {
             @Override
             public void onRewardedVideoCompleted() {
                 OnAdCompletion(PushType.Video, videoId);
-                // The next video load is queued only on completion. A video closed before
-                // completing is reported as closed but is not reloaded here.
-                Message msg = new Message();
-                msg.what = MSG_LOAD_VIDEO;
-                msg.obj = videoId;
-                GetHandler().sendMessage(msg);
             }
 
             @Override
             public void onRewardedVideoClosed() {
                 OnAdClose(PushType.Video, videoId);
+                // The next video load is queued on every close, whether or not the video was
+                // watched to the end, since a shown video cannot be shown again.
+                Message msg = new Message();
+                msg.what = MSG_LOAD_VIDEO;
+                msg.obj = videoId;
+                GetHandler().sendMessage(msg);
             }
         });
         // As with interstitials, MSG_LOAD_VIDEO resolves the ad by id, so it has to be registered
