@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
 
 import com.games.gp.sdks.Logger;
 import com.games.gp.sdks.SDKMainActivity;
@@ -262,11 +263,11 @@ public class AdSDKApi {
 			// The flag marks that the previously shown id has been passed, so the next entry is
 			// taken. With candidate ids [3, 5, 9]: cur 5 gives 9, cur 9 gives 3, and an id not in
 			// the list (such as the starting 0) also gives 3.
-			boolean bbbbb = false; 
+			boolean passedCurrent = false; 
 		    for (int i = 0; i < temps.size(); ++i) {
 		    	GameShowData sd = temps.get(i);
 		    	
-		    	if( bbbbb )
+		    	if( passedCurrent )
 		    	{
 		    		 sdRet = sd;
 		    		 break;
@@ -274,7 +275,7 @@ public class AdSDKApi {
 		    	
 		    	if( sd.id == curPushDataId )
 		    	{
-		    		bbbbb = true;
+		    		passedCurrent = true;
 		    	}
 		    }
 		    
@@ -319,24 +320,24 @@ public class AdSDKApi {
 
 	public static void CallPushEvent(int empID, int position ) {
 		for (int i = 0; i < innerPushDatas.size(); ++i) {
-			GameShowData godItem = innerPushDatas.get(i);
+			GameShowData item = innerPushDatas.get(i);
 
-			if (godItem.id == empID ) {
+			if (item.id == empID ) {
 
 				// A URL starting with "http" opens in the browser. Anything else is treated as a
 				// package name and opened in the Play Store. Only the first entry with a matching
 				// id is used.
-				if( godItem.downloadUrl.startsWith("http"))
+				if( item.downloadUrl.startsWith("http"))
 				{
 					Tools.callWebBrowser(Global.gameContext,
-							godItem.downloadUrl);
+							item.downloadUrl);
 					
 					AdController.getInstance().SendNotAdLog("gp_promote_click", position, "web");
 				}
 				else
 				{
 					Uri u = Uri
-							.parse("market://details?id=" + godItem.downloadUrl);
+							.parse("market://details?id=" + item.downloadUrl);
 					Tools.startIntent(Global.gameContext , u, "com.android.vending");
 					AdController.getInstance().SendNotAdLog("gp_promote_click", position, "gp");
 				}
@@ -1075,8 +1076,8 @@ public class AdSDKApi {
 			}
 			else  
 			{
-				config.width = -1; // ViewGroup.LayoutParams.MATCH_PARENT
-				config.height = -2; // ViewGroup.LayoutParams.WRAP_CONTENT
+				config.width = ViewGroup.LayoutParams.MATCH_PARENT;
+				config.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			}
 			config.xOfLeftBottom = xOfLeftBottom;
 			config.yOfLeftBottom = yOfLeftBottom;

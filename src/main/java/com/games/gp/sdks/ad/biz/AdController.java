@@ -315,15 +315,15 @@ public class AdController {
                     }
                 }
             } else {
-                ChannelType findlChannel = data.channel;
+                ChannelType finalChannel = data.channel;
                 PushType finalType = data.type;
                 boolean needSendReqLog = true;
                 String typeName = "";
-                BaseChannel __channel = ChannelManager.GetChannel(findlChannel);
+                BaseChannel __channel = ChannelManager.GetChannel(finalChannel);
                 switch (finalType) {
                     case AD:
                         typeName = "Ad";
-                        ChannelManager.GetChannel(findlChannel).ShowAd(config.position);
+                        ChannelManager.GetChannel(finalChannel).ShowAd(config.position);
                         break;
                     case Video:
                         typeName = "Video";
@@ -338,27 +338,27 @@ public class AdController {
                         typeName = "Banner";
                         // A banner already on screen at this position is shown again without
                         // sending another request log.
-                        if (!ChannelManager.GetChannel(findlChannel).isBannerAlreadyAdd(config.position, false)) {
+                        if (!ChannelManager.GetChannel(finalChannel).isBannerAlreadyAdd(config.position, false)) {
                             needSendReqLog = true;
                         } else {
                             needSendReqLog = false;
                         }
-                        ChannelManager.GetChannel(findlChannel).ShowBanner(config.position, config.width, config.height,
+                        ChannelManager.GetChannel(finalChannel).ShowBanner(config.position, config.width, config.height,
                                 config.xOfLeftBottom, config.yOfLeftBottom, config.flag);
                         break;
                     case PopBanner:
                         typeName = "PopBanner";
-                        if (!ChannelManager.GetChannel(findlChannel).isBannerAlreadyAdd(config.position, true)) {
+                        if (!ChannelManager.GetChannel(finalChannel).isBannerAlreadyAdd(config.position, true)) {
                             needSendReqLog = true;
                         } else {
                             needSendReqLog = false;
                         }
-                        ChannelManager.GetChannel(findlChannel).ShowBanner(config.position, config.width, config.height,
+                        ChannelManager.GetChannel(finalChannel).ShowBanner(config.position, config.width, config.height,
                                 config.xOfLeftBottom, config.yOfLeftBottom, config.flag);
                         break;
                 }
                 if (needSendReqLog) {
-                    getInstance().SendLog(finalType, findlChannel, config.position, typeName);
+                    getInstance().SendLog(finalType, finalChannel, config.position, typeName);
                 }
                 if (config.statusCallback != null) {
                     config.statusCallback.OnResult(true, "ready");
@@ -503,10 +503,10 @@ public class AdController {
                 if (reveseArray != null && reveseArray.length() > 0) {
                     for (int i = 0; i < reveseArray.length(); i++) {
                         JSONObject json = reveseArray.getJSONObject(i);
-                        List<ReverseItem> item = ReverseItem.Parse(json);
-                        if (item != null && item.size() != 0) {
-                            for (int k = 0; k < item.size(); k++)
-                                ReverseList.put(item.get(k).position, item.get(k));
+                        List<ReverseItem> items = ReverseItem.Parse(json);
+                        if (items != null && items.size() != 0) {
+                            for (int k = 0; k < items.size(); k++)
+                                ReverseList.put(items.get(k).position, items.get(k));
                         }
                     }
                 }
@@ -791,37 +791,37 @@ public class AdController {
     public void SendLog(final PushType type, final ChannelType _channelType, final int position, final String message) {
         try {
             String adTypeName = "";
-            String adTypeName2 = "";
+            String eventTypeName = "";
             switch (type) {
                 case AD:
                     adTypeName = "AD";
-                    adTypeName2 = "ScreenAd";
+                    eventTypeName = "ScreenAd";
                     break;
                 case Video:
                     adTypeName = "Video";
-                    adTypeName2 = "Video";
+                    eventTypeName = "Video";
                     break;
                 case Native:
                     adTypeName = "Native";
-                    adTypeName2 = "Native";
+                    eventTypeName = "Native";
                     break;
                 case Banner:
                     adTypeName = "Banner";
-                    adTypeName2 = "Banner";
+                    eventTypeName = "Banner";
                     break;
 
                 case PopBanner:
                     adTypeName = "PopBanner";
-                    adTypeName2 = "PopBanner";
+                    eventTypeName = "PopBanner";
                     break;
             }
             // "1" marks a successful play; other messages become skip or fail analytics events,
             // and the listed neutral messages send none.
             if ("1".equals(message)) {
-                FirebaseAnalystics.Send(adTypeName2 + "PlaySuccess", _channelType.GetName());
+                FirebaseAnalystics.Send(eventTypeName + "PlaySuccess", _channelType.GetName());
             } else if (message.contains("skip")) {
                 Analystics.Send(_channelType.GetName(), adTypeName, "Skip");
-                FirebaseAnalystics.Send(adTypeName2 + "PlayFail", _channelType.GetName());
+                FirebaseAnalystics.Send(eventTypeName + "PlayFail", _channelType.GetName());
             } else if (message.contains("Timeout")) {
             } else if ("Ad".equalsIgnoreCase(message)) {
             } else if ("Video".equalsIgnoreCase(message)) {
@@ -830,7 +830,7 @@ public class AdController {
             } else if("PopBanner".equalsIgnoreCase(message)){
             } else if (message.startsWith("BeginInitInit") ) {
             }else {
-                FirebaseAnalystics.Send(adTypeName2 + "PlayFail", _channelType.GetName());
+                FirebaseAnalystics.Send(eventTypeName + "PlayFail", _channelType.GetName());
             }
         } catch (Exception e) {}
         // The server log is always sent on its own thread, whatever the message was.
@@ -959,7 +959,7 @@ public class AdController {
                             }
                             break;
                         case MSG_PLAY:
-                            TryShowAd((PushAdConfig) msg.obj);
+                            TryShowAd(config);
                             break;
                         case MSG_DATA_COMPLETED:
                             // After config arrives, the default show runs before channels start
