@@ -182,7 +182,7 @@ public class BannerManager {
 						Logger.e("HideBanner>>>>>"+msg.arg1);
 						// getBannerContainer creates the container if it is missing, so hiding
 						// before any banner exists still builds the overlay.
-						ViewGroup container = getBannerContainer(msg.arg1==1?true:false);
+						ViewGroup container = getBannerContainer(msg.arg1==1);
 						if (container != null) {
 							container.setVisibility(View.GONE);
 						} else {
@@ -192,7 +192,7 @@ public class BannerManager {
 
 					case MSG_RESUME_BANNER:
 						Logger.e("ResumeBanner>>>>>"+msg.arg1);
-						container = getBannerContainer(msg.arg1==1?true:false);
+						container = getBannerContainer(msg.arg1==1);
 						if (container != null) {
 							container.setVisibility(View.VISIBLE);
 						} else {

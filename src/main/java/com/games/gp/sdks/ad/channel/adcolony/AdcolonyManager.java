@@ -39,12 +39,12 @@ public class AdcolonyManager extends BaseChannel {
             List<String> video =this.getAdParams(PushType.Video);
             // AD and Video zone ids go into one array because a single configure call registers
             // every zone.
-            List<String> configStr=new ArrayList<>();
-            configStr.addAll(adpara);
-            configStr.addAll(video);
-            if(configStr.size()!=0) {
-                String[] ids = new String[configStr.size()];
-                configStr.toArray(ids);
+            List<String> zoneIds=new ArrayList<>();
+            zoneIds.addAll(adpara);
+            zoneIds.addAll(video);
+            if(zoneIds.size()!=0) {
+                String[] ids = new String[zoneIds.size()];
+                zoneIds.toArray(ids);
 
                 // The same GDPR flag sets both "required" and the consent string, sent as "1" or
                 // "0".
@@ -114,14 +114,14 @@ public class AdcolonyManager extends BaseChannel {
         String key=this.GetChannel().name()+"__"+PushType.Video.name()+"___listener";
         Redis.setKey(key,videoListener);
 
-        List<String> NativeIds=this.getAdParams(PushType.Video);
+        List<String> videoIds=this.getAdParams(PushType.Video);
 
-        if(NativeIds==null || NativeIds.size()==0){
+        if(videoIds==null || videoIds.size()==0){
             this.OnParamError(PushType.Video);
             return;
         }
-        for(int x=0;x<NativeIds.size();x++){
-            String id=NativeIds.get(x);
+        for(int x=0;x<videoIds.size();x++){
+            String id=videoIds.get(x);
             // Empty zone ids are skipped. Other ids are requested at once with force, so several
             // zones of one type aren't throttled against each other.
             if(!"".equals(id)){
@@ -173,13 +173,13 @@ public class AdcolonyManager extends BaseChannel {
         String key=this.GetChannel().name()+"__"+PushType.AD.name()+"___listener";
         Redis.setKey(key,adListener);
 
-        List<String> NativeIds=this.getAdParams(PushType.AD);
-        if(NativeIds==null || NativeIds.size()==0){
+        List<String> adIds=this.getAdParams(PushType.AD);
+        if(adIds==null || adIds.size()==0){
             this.OnParamError(PushType.AD);
             return;
         }
-        for(int x=0;x<NativeIds.size();x++){
-            String id=NativeIds.get(x);
+        for(int x=0;x<adIds.size();x++){
+            String id=adIds.get(x);
             if(!"".equals(id)){
                 Request(PushType.AD, id,true);
             }
@@ -238,16 +238,16 @@ public class AdcolonyManager extends BaseChannel {
      * stored time, last is 0 and it passes.
      */
     private boolean canRequest(PushType type){
-        long nameTime=System.currentTimeMillis();
-        String cnt=this.GetChannel().name()+"__"+type.name()+"___reqTime";
-        Object o=Redis.getKey(cnt);
+        long now=System.currentTimeMillis();
+        String timeKey=this.GetChannel().name()+"__"+type.name()+"___reqTime";
+        Object o=Redis.getKey(timeKey);
         long last=0;
         if(o!=null) {
             // Request stores System.currentTimeMillis() here, so the stored object unboxes to
             // long.
-            last=(long)Redis.getKey(cnt);
+            last=(long)Redis.getKey(timeKey);
         }
-        long v=nameTime-last;
+        long v=now-last;
         if(v>(5*1000)){
             return true;
         }
@@ -261,13 +261,13 @@ public class AdcolonyManager extends BaseChannel {
             String key = this.GetChannel().name() + "__" + type.name() + "___listener";
             // Looks up the listener stored by DoInitVideoLogic or DoInitAdLogic; the key format
             // must match theirs exactly.
-            AdColonyInterstitialListener obj = (AdColonyInterstitialListener) Redis.getKey(key);
-            AdColony.requestInterstitial(pid, obj);
+            AdColonyInterstitialListener listener = (AdColonyInterstitialListener) Redis.getKey(key);
+            AdColony.requestInterstitial(pid, listener);
 
             // The time is recorded for forced requests too, so a forced reload also holds back
             // unforced ones for 5 seconds.
-            String cnt = this.GetChannel().name() + "__" + type.name() + "___reqTime";
-            Redis.setKey(cnt,System.currentTimeMillis());
+            String timeKey = this.GetChannel().name() + "__" + type.name() + "___reqTime";
+            Redis.setKey(timeKey,System.currentTimeMillis());
         }
     }
 

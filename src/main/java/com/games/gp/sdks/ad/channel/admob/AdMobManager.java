@@ -438,7 +438,7 @@ public class AdMobManager extends BaseChannel {
     private void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
         // Set the media view.
-        MediaView mediaView = (MediaView) adView.findViewById(Utils.getId(getActivity(), "native_ad_media", "id"));
+        MediaView mediaView = adView.findViewById(Utils.getId(getActivity(), "native_ad_media", "id"));
         adView.setMediaView(mediaView);
 
         // Set other ad assets.
@@ -683,7 +683,7 @@ public class AdMobManager extends BaseChannel {
             }
             case Native: {
                 // Native readiness needs a registered view and a true status from the last load.
-                UnifiedNativeAdView nativeView = (UnifiedNativeAdView) NativeManager.getNativeView(tryKey);
+                View nativeView = NativeManager.getNativeView(tryKey);
                 if (nativeView != null) {
                     b = NativeManager.getNativeStatus(tryKey);
                 }
@@ -720,8 +720,7 @@ public class AdMobManager extends BaseChannel {
             extras.putString("npa", "1");
             builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
-        AdRequest request = builder.build();
-        return request;
+        return builder.build();
     }
 
     /**
@@ -745,9 +744,9 @@ public class AdMobManager extends BaseChannel {
                         }
                         case MSG_LOAD_VIDEO: {
                             String key = msg.obj.toString();
-                            final RewardedVideoAd mInterstitialAd = (RewardedVideoAd) getAdView(key, PushType.Video, false);
-                            if (mInterstitialAd != null) {
-                                mInterstitialAd.loadAd(key, getRequest());
+                            final RewardedVideoAd mRewardedVideoAd = (RewardedVideoAd) getAdView(key, PushType.Video, false);
+                            if (mRewardedVideoAd != null) {
+                                mRewardedVideoAd.loadAd(key, getRequest());
                                 break;
                             }
                             return;

@@ -178,8 +178,7 @@ public class ApplovinManager extends BaseChannel {
         if (null == boolObject) {
             return false;
         } else {
-            boolean status = (Boolean) boolObject;
-            return status;
+            return (Boolean) boolObject;
         }
     }
 
@@ -270,11 +269,9 @@ public class ApplovinManager extends BaseChannel {
         } else {
             videoView = AppLovinIncentivizedInterstitial.create(zoneid, AppLovinSdk.getInstance(getActivity()));
         }
-        AppLovinIncentivizedInterstitial fVideoView = videoView;
-        final String fadId = zoneid;
         // Registration has to come before RequestVideo, which reads the view back by this id.
-        setAdView(fadId, PushType.Video, fVideoView);
-        RequestVideo(fadId);
+        setAdView(zoneid, PushType.Video, videoView);
+        RequestVideo(zoneid);
     }
 
     /**

@@ -248,46 +248,45 @@ public class FacebookManager extends BaseChannel {
         logI(">>>>" + "createBanner:" + bigMode + " >>> " + bannerId);
         printInitMsg(bannerType, bannerId);
         AdView adView = new AdView(AdSDKApi.GetContext(), bannerId, bigMode ? AdSize.RECTANGLE_HEIGHT_250 : AdSize.BANNER_HEIGHT_50);
-        final PushType type = bannerType;
         adView.setAdListener(new AdListener() {
             @Override
             public void onError(Ad ad, AdError error) {
-                logE(">>>>" + type + " onError : " + ad.getPlacementId() + " , " + error.getErrorCode() + " , " + error.getErrorMessage());
+                logE(">>>>" + bannerType + " onError : " + ad.getPlacementId() + " , " + error.getErrorCode() + " , " + error.getErrorMessage());
 
-                OnAdPlayError(type, ad.getPlacementId(), error.getErrorMessage(), true);
+                OnAdPlayError(bannerType, ad.getPlacementId(), error.getErrorMessage(), true);
                 // Clearing the flag keeps IsReady false for this banner until a later load
                 // succeeds. The view stays registered in BannerManager.
                 BannerManager.setBannerStatus(bannerId, bigMode,false);
                 if (!bannerId.equals(ad.getPlacementId())) {
-                    logE(">>>> onError " + type + " 回调的广告参数和预估的不一致:" + bannerId + " " + ad.getPlacementId());
+                    logE(">>>> onError " + bannerType + " 回调的广告参数和预估的不一致:" + bannerId + " " + ad.getPlacementId());
                 }
             }
 
             @Override
             public void onAdLoaded(Ad ad) {
-                logE(">>>>" + type + " onAdLoaded : " + ad.getPlacementId());
+                logE(">>>>" + bannerType + " onAdLoaded : " + ad.getPlacementId());
 
                 // For banners a successful load is reported as both loaded and completed. The
                 // loaded flag set below is what IsReady checks together with the view.
-                OnAdLoaded(type, ad.getPlacementId());
-                OnAdCompletion(type, ad.getPlacementId());
+                OnAdLoaded(bannerType, ad.getPlacementId());
+                OnAdCompletion(bannerType, ad.getPlacementId());
 
                 adView.forceLayout();
                 BannerManager.setBannerStatus(bannerId, bigMode, true);
 
                 if (!bannerId.equals(ad.getPlacementId())) {
-                    logE("onAdLoaded " + type + " 回调的广告参数和预估的不一致:" + bannerId + " " + ad.getPlacementId());
+                    logE("onAdLoaded " + bannerType + " 回调的广告参数和预估的不一致:" + bannerId + " " + ad.getPlacementId());
                 }
             }
 
             @Override
             public void onAdClicked(Ad ad) {
-                logE(">>>>" + type + " onAdClicked : " + ad.getPlacementId());
+                logE(">>>>" + bannerType + " onAdClicked : " + ad.getPlacementId());
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                logE(">>>>" + type + " onLoggingImpression : " + ad.getPlacementId());
+                logE(">>>>" + bannerType + " onLoggingImpression : " + ad.getPlacementId());
             }
         });
         // The view is registered by id and size before loadAd, so ShowBanner, ReloadAd and IsReady
@@ -304,14 +303,14 @@ public class FacebookManager extends BaseChannel {
             logE("没有安装Facebook客户端");
             OnParamError(adType);
         } else {
-            List<String> listBanner = getAdParams(adType);
-            if (listBanner == null || listBanner.size() == 0) {
+            List<String> listNative = getAdParams(adType);
+            if (listNative == null || listNative.size() == 0) {
                 OnParamError(adType);
             } else {
-                for (int i = 0; i < listBanner.size(); i++) {
-                    String bannerId = listBanner.get(i);
-                    if (!"".equals(bannerId)) {
-                        createNative(bannerId);
+                for (int i = 0; i < listNative.size(); i++) {
+                    String nativeId = listNative.get(i);
+                    if (!"".equals(nativeId)) {
+                        createNative(nativeId);
                     }
                 }
             }
@@ -323,7 +322,7 @@ public class FacebookManager extends BaseChannel {
         logI(">>>>" + "createNative:" + nativeId);
         printInitMsg(adType, nativeId);
         final View adView = getActivity().getLayoutInflater().inflate(Utils.getId(getActivity(), "fb_native_ad_unit", "layout"), null, false);
-        final LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(Utils.getId(getActivity(), "ad_choices_container", "id"));
+        final LinearLayout adChoicesContainer = adView.findViewById(Utils.getId(getActivity(), "ad_choices_container", "id"));
 
         NativeAd nativeAd = new NativeAd(getActivity(), nativeId);
         // set all listeners and properties for the ad.
@@ -410,12 +409,12 @@ public class FacebookManager extends BaseChannel {
      */
     private void inflateNativeAd(NativeAd nativeAd, View adView, Context context) {
         AdIconView nativeAdIcon = adView.findViewById(Utils.getId(context, "native_ad_icon", "id"));
-        TextView nativeAdTitle = (TextView) adView.findViewById(Utils.getId(context, "native_ad_title", "id"));
-        TextView nativeAdBody = (TextView) adView.findViewById(Utils.getId(context, "native_ad_body", "id"));
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(Utils.getId(context, "native_ad_media", "id"));
-        TextView sponsoredLabel = (TextView) adView.findViewById(Utils.getId(context, "native_ad_sponsored_label", "id"));
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(Utils.getId(context, "native_ad_social_context", "id"));
-        Button nativeAdCallToAction = (Button) adView.findViewById(Utils.getId(context, "native_ad_call_to_action", "id"));
+        TextView nativeAdTitle = adView.findViewById(Utils.getId(context, "native_ad_title", "id"));
+        TextView nativeAdBody = adView.findViewById(Utils.getId(context, "native_ad_body", "id"));
+        MediaView nativeAdMedia = adView.findViewById(Utils.getId(context, "native_ad_media", "id"));
+        TextView sponsoredLabel = adView.findViewById(Utils.getId(context, "native_ad_sponsored_label", "id"));
+        TextView nativeAdSocialContext = adView.findViewById(Utils.getId(context, "native_ad_social_context", "id"));
+        Button nativeAdCallToAction = adView.findViewById(Utils.getId(context, "native_ad_call_to_action", "id"));
 
         // Set the Text.
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -690,10 +689,10 @@ public class FacebookManager extends BaseChannel {
                             View nView = NativeManager.getNativeView(nId);
                             Logger.e("MSG_LOAD_NATIVE>>>" + nView);
                             if (nView != null) {
-                                NativeAd nAdView = (NativeAd) nView.getTag();
-                                Logger.e("MSG_LOAD_NATIVE>>>" + nAdView);
-                                if (nAdView != null) {
-                                    nAdView.loadAd();
+                                NativeAd nativeAd = (NativeAd) nView.getTag();
+                                Logger.e("MSG_LOAD_NATIVE>>>" + nativeAd);
+                                if (nativeAd != null) {
+                                    nativeAd.loadAd();
                                     Logger.e("MSG_LOAD_NATIVE>>>loadAd");
                                     break;
                                 }
@@ -771,15 +770,15 @@ public class FacebookManager extends BaseChannel {
                     break;
                 case Banner:
                     View bView = BannerManager.getBannerView(adId, false);
-                    boolean bdd = BannerManager.getBannerStatus(adId, false);
-                    if (bView != null && bdd) {
+                    boolean bannerStatus = BannerManager.getBannerStatus(adId, false);
+                    if (bView != null && bannerStatus) {
                         result = true;
                     }
                     break;
                 case PopBanner:
                     View bpView = BannerManager.getBannerView(adId, true);
-                    boolean bpdd = BannerManager.getBannerStatus(adId, true);
-                    if (bpView != null && bpdd) {
+                    boolean popBannerStatus = BannerManager.getBannerStatus(adId, true);
+                    if (bpView != null && popBannerStatus) {
                         result = true;
                     }
                     break;

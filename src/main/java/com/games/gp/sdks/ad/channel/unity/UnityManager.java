@@ -44,13 +44,13 @@ public class UnityManager extends BaseChannel {
         gdprMetaData.commit();
         Logger.e("GDPR: for "+GetChannel().name()+" >> "+ AdSDKApi.getGDPRStatus());
 
-        String adId = getAppId();
+        String appId = getAppId();
         // An empty app id reports a parameter error for Video and skips initialization entirely.
-        if ("".equals(adId)) {
+        if ("".equals(appId)) {
             OnParamError(PushType.Video);
             return;
         }else{
-            UnityAds.initialize(AdSDKApi.GetContext(), adId, new IUnityAdsListener() {
+            UnityAds.initialize(AdSDKApi.GetContext(), appId, new IUnityAdsListener() {
                 @Override
                 public void onUnityAdsStart(String s) {
                     OnAdDisplay(PushType.Video, s);

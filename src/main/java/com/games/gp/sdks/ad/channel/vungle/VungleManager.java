@@ -66,11 +66,11 @@ public class VungleManager extends BaseChannel {
                 videoIds = getAdParams(PushType.Video);
                 // Video and AD placements go to init together. Whichever of DoInitAdLogic or
                 // DoInitVideoLogic runs first registers both types.
-                List<String> adId = new ArrayList<String>();
-                adId.addAll(videoIds);
-                adId.addAll(adIds);
-                String[] pids = new String[adId.size()];
-                adId.toArray(pids);
+                List<String> placementIds = new ArrayList<String>();
+                placementIds.addAll(videoIds);
+                placementIds.addAll(adIds);
+                String[] pids = new String[placementIds.size()];
+                placementIds.toArray(pids);
                 vunglePub.init(getActivity(), appId, pids, new VungleInitListener() {
                     @Override
                     public void onSuccess() {
@@ -134,10 +134,10 @@ public class VungleManager extends BaseChannel {
 
     @Override
     protected void DoInitAdLogic() {
-        List<String> adId = getAdParams(PushType.AD);
+        List<String> ids = getAdParams(PushType.AD);
         // An empty AD list reports an error with an empty placement id, and TryInit is not called
         // from here.
-        if (adId.size() == 0) {
+        if (ids.size() == 0) {
             OnAdPlayError(PushType.AD, "", "no ad", false);
         } else {
             TryInit();
@@ -151,8 +151,8 @@ public class VungleManager extends BaseChannel {
 
     @Override
     protected void DoInitVideoLogic() {
-        List<String> adId = getAdParams(PushType.Video);
-        if (adId.size() == 0) {
+        List<String> ids = getAdParams(PushType.Video);
+        if (ids.size() == 0) {
             OnAdPlayError(PushType.Video, "", "no video", false);
         } else {
             TryInit();
