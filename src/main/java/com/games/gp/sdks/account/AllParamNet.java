@@ -53,7 +53,7 @@ public class AllParamNet extends BaseNet {
         // milliseconds don't overflow int.
         String curTime = format.format(new Date(Global.curTime*1000L));
         String loginTime = spf.getString("login_time", "");
-        boolean isTodayLogin = "".equals(loginTime) ? false : (curTime.equals(loginTime) ? true : false);
+        boolean isTodayLogin = !"".equals(loginTime) && curTime.equals(loginTime);
  
         int dayCount = 1;
         SharedPreferences.Editor edit = spf.edit();

@@ -292,12 +292,12 @@ public class UserNet extends BaseNet {
             Date now = new Date();
             String todayStr = now.getYear() + "_" + now.getMonth() + "_"
                     + now.getDate();
-            String yesterdayStr1 = "last_login_day_";
-            String loginDayStr = sp.getString(yesterdayStr1, "");
+            String lastLoginDayKey = "last_login_day_";
+            String loginDayStr = sp.getString(lastLoginDayKey, "");
             SharedPreferences.Editor editor = sp.edit();
             if (!todayStr.equals(loginDayStr)) {
                 loginDays++;
-                editor.putString(yesterdayStr1, todayStr);
+                editor.putString(lastLoginDayKey, todayStr);
                 editor.putInt(loginDayKey, loginDays);
             }
             editor.putInt(loginTimesKey, times);

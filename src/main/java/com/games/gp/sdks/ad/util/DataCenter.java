@@ -80,12 +80,12 @@ public class DataCenter {
         } catch (Exception e) {
             return false;
         }
-        boolean hasMiAppKey = (TextUtils.isEmpty(GetStringFromConfig("miPayAppId", "")) || TextUtils.isEmpty(GetStringFromConfig("miAppKey", ""))) ? false : true;
+        boolean hasMiAppKey = !(TextUtils.isEmpty(GetStringFromConfig("miPayAppId", "")) || TextUtils.isEmpty(GetStringFromConfig("miAppKey", "")));
         return hasMi && hasMiAppKey;
     }
 
     public static boolean hasGPPay() {
-        boolean hasGP = TextUtils.isEmpty(GetStringFromConfig("googlePayId",""))?false:true;
+        boolean hasGP = !TextUtils.isEmpty(GetStringFromConfig("googlePayId",""));
         return hasGP;
     }
 
@@ -95,7 +95,7 @@ public class DataCenter {
     public static boolean isFcm(Context context) {
         try {
             String projectId = Utils.getString(context,"project_id","");
-            return !"".equals(projectId)?true:false;
+            return !"".equals(projectId);
         } catch (Exception e) {
             Logger.e("isFcm>> Excep");
         } catch (Error e) {
@@ -144,7 +144,7 @@ public class DataCenter {
             else {
                 // The uid's last character picks the config. "1237" gives 1 and "1238" gives 2. A
                 // non-digit such as "12a" fails to parse and stays on 1, as does an empty uid.
-                boolean isOnline = true;//uid尾号是否为奇数
+                boolean isOddUid = true;//uid尾号是否为奇数
                 //划分用户，平分逻辑
                 String uid = GPSDK.getUid();
                 if (uid.length() > 0) {
@@ -152,15 +152,15 @@ public class DataCenter {
                     try {
                         int t = Integer.parseInt(lastUserCodeLetter);
                         if (t % 2 == 1) {//奇数，选用A参数
-                            isOnline = true;
+                            isOddUid = true;
                         } else {//偶数，选用B参数
-                            isOnline = false;
+                            isOddUid = false;
                         }
                     } catch (Exception e) {
                         Logger.printStackTrace(e);
                     }
                 }
-                int configId = isOnline ? 1 : 2;
+                int configId = isOddUid ? 1 : 2;
                 if (forceConfigId > 0 && propertyMaps.containsKey(forceConfigId)) {
                     configId = forceConfigId;
                 }
@@ -211,10 +211,10 @@ public class DataCenter {
         InputStream is = null;
         try {
             is = AdSDKApi.GetContext().getAssets().open(fileName);
-            String tt = FileUtil.read(is);
+            String fileText = FileUtil.read(is);
             // The first five characters of the file are skipped, and what FileUtil.readEncrypt
             // makes of the rest is returned.
-            String encStr = tt.substring(5);
+            String encStr = fileText.substring(5);
             _str = FileUtil.readEncrypt(encStr, 0xFFFEFFFF);
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,8 +265,8 @@ public class DataCenter {
                 if (is == null) {
                     is = AdSDKApi.GetContext().getAssets().open("cha.chg");
                 }
-                String tt = FileUtil.read(is);
-                String encStr = tt.substring(5);
+                String fileText = FileUtil.read(is);
+                String encStr = fileText.substring(5);
                 String _str = FileUtil.readEncrypt(encStr, 0xFFFEFFFF);
                 InputStream is2 = new ByteArrayInputStream(_str.getBytes("UTF-8"));
                 properties.load(is2);
@@ -296,8 +296,8 @@ public class DataCenter {
                         if (is == null)
                             break;
                         properties = new Properties();
-                        tt = FileUtil.read(is);
-                        encStr = tt.substring(5);
+                        fileText = FileUtil.read(is);
+                        encStr = fileText.substring(5);
                         _str = FileUtil.readEncrypt(encStr, 0xFFFEFFFF);
                         is2 = new ByteArrayInputStream(_str.getBytes("UTF-8"));
                         properties.load(is2);
