@@ -221,9 +221,9 @@ public class AdRequest2 {
 				p.put(AdConstants.INS_ADS_KEY, insAds);
 			} else {
 				JSONArray insAds = new JSONArray();
-				List<Long> tmp = AdConfig2.getInstance().getInsAdIds();
-				if (tmp != null && tmp.size() > 0) {
-					for (Long i : tmp) {
+				List<Long> adIds = AdConfig2.getInstance().getInsAdIds();
+				if (adIds != null && adIds.size() > 0) {
+					for (Long i : adIds) {
 						insAds.put(i.longValue());
 					}
 				}
@@ -237,9 +237,9 @@ public class AdRequest2 {
 						insAds = new JSONArray();
 						CopyOnWriteArraySet<AdItem> cachedItems = AdCache.getInstance(
 								AdConfig2.getInstance().getContext()).parseItems(json);
-						tmp = toIdList(cachedItems);
-						if (tmp != null && tmp.size() > 0) {
-							for (Long i : tmp) {
+						adIds = toIdList(cachedItems);
+						if (adIds != null && adIds.size() > 0) {
+							for (Long i : adIds) {
 								insAds.put(i.longValue());
 							}
 						}

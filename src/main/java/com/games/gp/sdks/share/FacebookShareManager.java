@@ -209,14 +209,14 @@ public class FacebookShareManager {
                     }
                 }
 
-                public void onError(FacebookException arg0) {
-                    Log.e("Unity", "onError " + arg0.getMessage());
+                public void onError(FacebookException error) {
+                    Log.e("Unity", "onError " + error.getMessage());
                     if (callback != null) {
                         callback.OnFailed("fail");
                     }
                 }
 
-                public void onSuccess(Sharer.Result arg0) {
+                public void onSuccess(Sharer.Result result) {
                     Log.e("Unity", "onSuccess");
 
                     if (callback != null) {
@@ -363,9 +363,9 @@ public class FacebookShareManager {
         // Registering replaces the login callback set by TryLogin on the same LoginManager.
         LoginManager.getInstance().registerCallback(
                 getFbCallback(), new FacebookCallback<LoginResult>() {
-                    public void onSuccess(LoginResult arg0) {
+                    public void onSuccess(LoginResult loginResult) {
                         Log.e("Unity", "publish_actions onSuccess");
-                        checkPublishPermissionGranted(arg0
+                        checkPublishPermissionGranted(loginResult
                                 .getRecentlyGrantedPermissions());
 
                         if (callback != null) {
@@ -373,9 +373,9 @@ public class FacebookShareManager {
                         }
                     }
 
-                    public void onError(FacebookException arg0) {
-                        arg0.printStackTrace();
-                        Log.e("Unity", "publish_actions " + arg0.getMessage());
+                    public void onError(FacebookException error) {
+                        error.printStackTrace();
+                        Log.e("Unity", "publish_actions " + error.getMessage());
                         if (callback != null) {
                             callback.OnFailed("");
                         }
@@ -615,9 +615,9 @@ public class FacebookShareManager {
         if (!getIsLoggedIn()) {
             LoginManager.getInstance().registerCallback(
                     getFbCallback(), new FacebookCallback<LoginResult>() {
-                        public void onSuccess(LoginResult arg0) {
+                        public void onSuccess(LoginResult loginResult) {
                             Log.e("Unity", "login onSuccess");
-                            checkPublishPermissionGranted(arg0
+                            checkPublishPermissionGranted(loginResult
                                     .getRecentlyGrantedPermissions());
                             // The profile is fetched only once and later logins reuse it.
                             if (selfInfo == null) {
@@ -645,8 +645,8 @@ public class FacebookShareManager {
 
                         }
 
-                        public void onError(FacebookException arg0) {
-                            Log.e("Unity", "login " + arg0.getMessage());
+                        public void onError(FacebookException error) {
+                            Log.e("Unity", "login " + error.getMessage());
                             if (callback != null) {
                                 callback.OnResult(null);
                             }
@@ -1058,10 +1058,10 @@ public class FacebookShareManager {
                             }
                         });
 
-                GameRequestContent extra = new GameRequestContent.Builder()
+                GameRequestContent content = new GameRequestContent.Builder()
                         .setMessage(msg)
                         .build();
-                mGameRequestDialog.show(extra);
+                mGameRequestDialog.show(content);
             }
         });
     }
