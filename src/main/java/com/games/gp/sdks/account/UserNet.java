@@ -283,7 +283,7 @@ public class UserNet extends BaseNet {
         int loginDays = 0;
         try {
             SharedPreferences sp = mContext.getSharedPreferences(
-                    mContext.getPackageName(), 0);
+                    mContext.getPackageName(), Context.MODE_PRIVATE);
             String loginDayKey = "loginDays_sdk_";
             String loginTimesKey = "loginTimes_sdk_";
             loginDays = sp.getInt(loginDayKey, 0);
@@ -313,7 +313,7 @@ public class UserNet extends BaseNet {
         int loginTime = 1;
         try {
             SharedPreferences sp = mContext.getSharedPreferences(
-                    mContext.getPackageName(), 0);
+                    mContext.getPackageName(), Context.MODE_PRIVATE);
             String loginTimesKey = "loginTimes_sdk_";
             loginTime = sp.getInt(loginTimesKey, 0);
         } catch (Exception e) {
